@@ -132,6 +132,7 @@ public class Master extends JFrame{
 				new ActionListener(){
 					public void actionPerformed (ActionEvent ie){
 						Print p = new Print(currentRecipe.toString2().trim());
+						p.show();
 					}
 				}
 			);
