@@ -95,6 +95,7 @@ public class Master extends JFrame{
 		Arrays.sort(o1, String.CASE_INSENSITIVE_ORDER);
 		this.jcb1 = new JComboBox(o1);
 		jcb1.setEditable(true);
+		jcb1.setSelectedItem(currentRecipe.stockName);
 		jcb1.addActionListener(new ActionListener(){
 			public void actionPerformed (ActionEvent ie){
 				String selection = (String) jcb1.getSelectedItem();
@@ -279,6 +280,10 @@ public class Master extends JFrame{
 		gbl.gridx = 1;
 		gbl.gridy = 0;
 		jpbom.add(jtf1, gbl);
+		
+		gbl.gridx = 2;
+		gbl.gridy = 0;
+		jpbom.add(clr, gbl);
 		
 		gbl.gridx = 0;
 		gbl.gridy = 1;
