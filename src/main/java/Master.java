@@ -18,6 +18,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.LineNumberReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -27,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -326,6 +329,9 @@ public class Master extends JFrame{
 			}
 			lnr.close();
 			fis.close();
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(null, "Cannot read the mixes: " + e.getMessage());
+			throw new IllegalStateException(e);
 		} catch (Exception e) { }
 	}
 	
@@ -391,7 +397,9 @@ public class Master extends JFrame{
 		currentUnitsTest.add(jcbs[numFields - 1].getSelectedItem());
 		u = (String) jcbs[numFields - 1].getSelectedItem();		
 		jtfs[2*numFields - 1].setText(new Double(Math.round(totalVolume*1000.0)/1000.0).toString());
+		String note = currentRecipe.note;
 		currentRecipe = new ARecipe(currentRecipe.stockName, currentNamesTest, currentAmoutsTest, currentUnitsTest, totalVolume, u);
+		currentRecipe.note = note;
 	  
 	}
 
@@ -417,7 +425,8 @@ public class Master extends JFrame{
 		try{
 			File file = new File( new File("lib"), "master");
 			file = new File(file, "master.txt");
-			FileWriter fstream = new FileWriter(file); 
+			File temp = new File(file.getPath() + ".tmp");
+			FileWriter fstream = new FileWriter(temp); 
 			BufferedWriter out = new BufferedWriter( fstream );
 			String stockName = null;
 			Vector componentsName = new Vector(20);
@@ -439,13 +448,18 @@ public class Master extends JFrame{
 				for (int i = 0; i < componentsName.size(); i++){
 					s = s+(String) componentsName.get(i)+"\t"+(String) componentsAmout.get(i)+"\t"+(String) componentsUnits.get(i)+"\n";
 				}
+				if (((ARecipe) newRecipeSet.get(j)).note.trim().length() > 0) s = s+"Note"+((ARecipe) newRecipeSet.get(j)).note+"\n";
 				out.write(s,0,s.length());
 			}
 			out.close();
+			Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
 		} 
 
-		catch (IOException i){}
+		catch (IOException i){
+			JOptionPane.showMessageDialog(this, "Cannot save the mixes: " + i.getMessage());
+			return;
+		}
 		this.dispose();
 		_instance = new Master();
 		_instance.show();

@@ -16,7 +16,6 @@ import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -66,16 +65,16 @@ public class Print extends JFrame implements Printable {
   public void fomart(String text) {
     Vector<String> myV = new Vector<String>();
     // split the text into lines, wrapping each at charsEachLine chars
-    StringTokenizer st = new StringTokenizer(text, "\n");
+    String[] lines = text.split("\n");
     int iL = 0;
 
     String oldToken = null;
 
-    while (st.hasMoreTokens()) {
-      String token = st.nextToken();
+    for (int l = 0; l < lines.length; l++) {
+      String token = lines[l];
 
       int time = 0;
-      while (token.length() - time * charsEachLine > 0) {
+      while (token.length() - time * charsEachLine > 0 || time == 0) {
         myV.addElement(token.substring(time * charsEachLine, time * charsEachLine + Math.min(token.length() - time * charsEachLine, charsEachLine)));
         time++;
 

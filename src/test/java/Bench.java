@@ -19,6 +19,7 @@ import javax.swing.text.JTextComponent;
 class Bench {
 
 	static final File MIXES = new File("lib/master/master.txt");
+	static volatile Dialog pressed; // the last dialog pressOk closed
 
 	interface Step {
 		void run() throws Exception;
@@ -41,6 +42,7 @@ class Bench {
 			for (Window w : Window.getWindows()) w.dispose();
 		});
 		MIXES.delete();
+		new File(MIXES + ".tmp").delete();
 	}
 
 	static Frame showing(Class<?> type, String title) {
@@ -79,11 +81,13 @@ class Bench {
 
 	// presses OK in the next dialog that shows
 	static void pressOk() {
+		pressed = null;
 		Thread hand = new Thread(() -> {
 			for (int i = 0; i < 300; i++) {
 				for (Window w : Window.getWindows()) {
 					JButton ok = w instanceof Dialog && w.isShowing() ? button(w, "OK") : null;
 					if (ok != null) {
+						pressed = (Dialog) w;
 						SwingUtilities.invokeLater(ok::doClick);
 						return;
 					}

@@ -1,6 +1,8 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -97,7 +99,8 @@ class MasterTest {
 	}
 
 	@Test
-	void savingAMixOfTheSameNameReplacesIt() throws Exception {
+	void savingAMixOfTheSameNameReplacesItAndKeepsTheNotes() throws Exception {
+		Files.write(Bench.MIXES.toPath(), (mixes().replace("Stock Name\tTAE", "Note on ice\nStock Name\tTAE") + "Note keep warm\n").getBytes());
 		Bench.onEdt(() -> {
 			combos.get(0).setSelectedItem("TAE buffer 1x");
 			Bench.type(fields.get(1), "40");
@@ -105,9 +108,19 @@ class MasterTest {
 		press("Save");
 		String saved = mixes();
 		assertEquals(2, saved.split("Stock Name", -1).length - 1);
-		assertTrue(saved.endsWith("Stock Name\tTAE buffer 1x\n50x TAE buffer\t40\tmillilitre (ml)\nWater\t980\tmillilitre (ml)\nTotal volume\t1020.0\tmillilitre (ml)\n"), saved);
+		assertTrue(saved.contains("Total volume\t50.0\tmicrolitre (ul)\nNote on ice\nStock Name"), saved);
+		assertTrue(saved.endsWith("Stock Name\tTAE buffer 1x\n50x TAE buffer\t40\tmillilitre (ml)\nWater\t980\tmillilitre (ml)\nTotal volume\t1020.0\tmillilitre (ml)\nNote keep warm\n"), saved);
 		look(Master.getMaster());
 		assertEquals("TAE buffer 1x", combos.get(0).getItemAt(1));
+		// a save that can't be written says so, and keeps the window and the file
+		new File(Bench.MIXES + ".tmp").mkdir();
+		Bench.onEdt(() -> Bench.type(fields.get(1), "30"));
+		Bench.pressOk();
+		press("Save");
+		assertNotNull(Bench.pressed);
+		assertTrue(m.isShowing());
+		assertEquals("30", fields.get(1).getText());
+		assertEquals(saved, mixes());
 	}
 
 	@Test

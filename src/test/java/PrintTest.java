@@ -51,14 +51,15 @@ class PrintTest {
 	}
 
 	@Test
-	void longTextWrapsAndPrintsOnTwoPages() throws Exception {
-		StringBuilder text = new StringBuilder("x".repeat(70));
+	void longTextWrapsKeepsBlankLinesAndPrintsOnTwoPages() throws Exception {
+		StringBuilder text = new StringBuilder("x".repeat(70) + "\n");
 		for (int i = 0; i < 62; i++) text.append("\nline " + i);
 		Print[] p = new Print[1];
 		Bench.pressOk();
 		Bench.onEdt(() -> p[0] = new Print(text.toString()));
 		assertEquals("x".repeat(65), p[0].content[0]);
 		assertEquals("xxxxx", p[0].content[1]);
+		assertEquals("", p[0].content[2]);
 		assertEquals(2, pages(printed()));
 		assertEquals(Printable.NO_SUCH_PAGE, p[0].print(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics(), new PageFormat(), 2));
 	}

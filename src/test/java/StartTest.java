@@ -1,5 +1,8 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -34,6 +37,15 @@ class StartTest {
 		assertEquals("34.75", fields.get(1).getText());
 		assertEquals("50.0", fields.get(17).getText());
 		assertTrue(Bench.shown(Bench.find(m.getContentPane(), JEditorPane.class).get(0)).startsWith("PCR master mix Water 34.75 microlitre (ul)"));
+	}
+
+	@Test
+	void anUnreadableMixFileIsToldAndOpensNoWindow() throws Exception {
+		Bench.MIXES.mkdir();
+		Bench.pressOk();
+		assertThrows(IllegalStateException.class, () -> Bench.onEdt(() -> Master.main(new String[0])));
+		assertNotNull(Bench.pressed);
+		assertNull(Bench.showing(Master.class, "Master mix"));
 	}
 
 	@Test
