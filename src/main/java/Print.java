@@ -38,7 +38,7 @@ public class Print extends JFrame implements Printable {
 
   public Print(String text) {
 
-    fomart(text);
+    format(text);
 
     Toolkit tk = Toolkit.getDefaultToolkit();
 
@@ -62,20 +62,17 @@ public class Print extends JFrame implements Printable {
 
   }
 
-  public void fomart(String text) {
-    Vector<String> myV = new Vector<String>();
+  public void format(String text) {
+    Vector<String> rows = new Vector<String>();
     // split the text into lines, wrapping each at charsEachLine chars
     String[] lines = text.split("\n");
-    int iL = 0;
-
-    String oldToken = null;
 
     for (int l = 0; l < lines.length; l++) {
       String token = lines[l];
 
       int time = 0;
       while (token.length() - time * charsEachLine > 0 || time == 0) {
-        myV.addElement(token.substring(time * charsEachLine, time * charsEachLine + Math.min(token.length() - time * charsEachLine, charsEachLine)));
+        rows.addElement(token.substring(time * charsEachLine, time * charsEachLine + Math.min(token.length() - time * charsEachLine, charsEachLine)));
         time++;
 
       }
@@ -83,16 +80,16 @@ public class Print extends JFrame implements Printable {
     }
 
 
-    content = new String[myV.size()];
+    content = new String[rows.size()];
 
-    for (int i = 0; i < myV.size(); i++) {
-      content[i] = (String) myV.get(i);
+    for (int i = 0; i < rows.size(); i++) {
+      content[i] = rows.get(i);
 
     }
 
 
-    maxPageNum = myV.size() / linesEachPage;
-    if (myV.size() > maxPageNum * linesEachPage) {
+    maxPageNum = rows.size() / linesEachPage;
+    if (rows.size() > maxPageNum * linesEachPage) {
       maxPageNum++;
 
     }
@@ -161,9 +158,9 @@ public class Print extends JFrame implements Printable {
     Label[] canvasPageLbs;
     final Print owner;
 
-    public MyCanvas(Print myClass) {
+    public MyCanvas(Print print) {
 
-      owner = myClass;
+      owner = print;
 
       canvasW = owner.pageWidth;
       canvasH = owner.pageHeight;
