@@ -93,10 +93,10 @@ public class Master extends JFrame{
 		cp.setLayout(new BorderLayout());
 		
 		JLabel jl1 = new JLabel("Select a mix");
-		String o1[] = new String [allNames.size()];
-		o1 = (String[]) allNames.toArray(o1);
-		Arrays.sort(o1, String.CASE_INSENSITIVE_ORDER);
-		this.jcb1 = new JComboBox(o1);
+		String names[] = new String [allNames.size()];
+		names = (String[]) allNames.toArray(names);
+		Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
+		this.jcb1 = new JComboBox(names);
 		jcb1.setEditable(true);
 		jcb1.setSelectedItem(currentRecipe.stockName);
 		jcb1.addActionListener(new ActionListener(){
@@ -152,42 +152,42 @@ public class Master extends JFrame{
 						
 		JPanel jptable = new JPanel();
 		jptable.setLayout(new GridLayout(1, 2));
-		JPanel jptabel1 = new JPanel();
-		jptabel1.setLayout(new GridBagLayout());	  
+		JPanel jptable1 = new JPanel();
+		jptable1.setLayout(new GridBagLayout());	  
 		
 		GridBagConstraints gbTable = new GridBagConstraints();
 		gbTable.gridx = 0;
 		gbTable.gridy = 0;
 		JLabel jl2 = new JLabel("Name");
-		jptabel1.add(jl2, gbTable);
+		jptable1.add(jl2, gbTable);
 	
 		gbTable.gridx = 1;
 		gbTable.gridy = 0;
 		JLabel jl3 = new JLabel("Amount");
-		jptabel1.add(jl3, gbTable);
+		jptable1.add(jl3, gbTable);
 		
 		gbTable.gridx = 2;
 		gbTable.gridy = 0;
 		JLabel jl4 = new JLabel("Unit");
-		jptabel1.add(jl4, gbTable);
+		jptable1.add(jl4, gbTable);
 		
 		for(int i = 0; i < numFields; i++){
 
 			gbTable.gridx = 0;
 			gbTable.gridy = i+1;
 			jtfs[2*i] = new JTextField(10);
-			jptabel1.add(jtfs[2*i], gbTable);
+			jptable1.add(jtfs[2*i], gbTable);
 			
 			gbTable.gridx = 1;
 			gbTable.gridy = i+1;
 			jtfs[2*i+1] = new JTextField(6);
-			jptabel1.add( jtfs[2*i+1], gbTable);
+			jptable1.add( jtfs[2*i+1], gbTable);
 			
 			gbTable.gridx = 2;
 			gbTable.gridy = i+1;
 			jcbs[i] = new JComboBox(this.units);
 			jcbs[i].setSelectedIndex(0);
-			jptabel1.add(jcbs[i], gbTable);
+			jptable1.add(jcbs[i], gbTable);
 					
 		}
 		
@@ -225,7 +225,7 @@ public class Master extends JFrame{
 		HTMLEditorKit kitHTML = new HTMLEditorKit();
 		jep.setEditorKit(kitHTML);
 		jep.setText(currentRecipe.toString());
-		jptable.add(jptabel1);
+		jptable.add(jptable1);
 		jptable.add(new JScrollPane(jep));
 		
 		cp.add(jptable, BorderLayout.CENTER);
@@ -240,9 +240,9 @@ public class Master extends JFrame{
 		jbc.addActionListener(new ActionListener(){
 			public void actionPerformed (ActionEvent ie){
 				sumUp();
-				String get1 = jtf1.getText();
+				String reactions = jtf1.getText();
 				double amount = currentRecipe.totalAmount;
-				String unit = currentRecipe.totalAmoutUnit;
+				String unit = currentRecipe.totalAmountUnit;
 				String selectEx = (String) jcb2.getSelectedItem();
 				double ex = 0;
 				for (int j = 0; j < extra.length; j++){
@@ -250,12 +250,12 @@ public class Master extends JFrame{
 						ex = eScale[j];
 					}
 				}
-				if(get1 == null || get1.trim().length() <= 0){
+				if(reactions == null || reactions.trim().length() <= 0){
 				}
 				else{
 					for (int i = 0; i < units.length; i++){
 						if(unit.equals(units[i])){
-							currentRecipe.update(uScale[i]*(1+ex)*amount*(new Double(get1)).doubleValue());
+							currentRecipe.update(uScale[i]*(1+ex)*amount*(new Double(reactions)).doubleValue());
 						}
 					}
 				}
@@ -351,18 +351,18 @@ public class Master extends JFrame{
 	
  	public void setTable(){
 		clearTable();
-		Vector currentNamesTest = new Vector(20);
-		currentNamesTest = savedRecipe.componentsName;
-		Vector currentAmoutsTest = new Vector(20);
-		currentAmoutsTest = savedRecipe.componentsAmout;
-		Vector currentUnitsTest = new Vector(20);
-		currentUnitsTest = savedRecipe.componentsUnits;
+		Vector currentNames = new Vector(20);
+		currentNames = savedRecipe.componentsName;
+		Vector currentAmounts = new Vector(20);
+		currentAmounts = savedRecipe.componentsAmount;
+		Vector currentUnits = new Vector(20);
+		currentUnits = savedRecipe.componentsUnits;
 		double totalVolume = savedRecipe.totalAmount;
-		String totalUnit = savedRecipe.totalAmoutUnit;
-		for (int i = 0; i < Math.min(numFields - 1, currentNamesTest.size() -1); i++){
-			jtfs[2*i].setText((String) currentNamesTest.get(i));
-			jtfs[2*i+1].setText((String) currentAmoutsTest.get(i));
-			jcbs[i].setSelectedItem(currentUnitsTest.get(i));
+		String totalUnit = savedRecipe.totalAmountUnit;
+		for (int i = 0; i < Math.min(numFields - 1, currentNames.size() -1); i++){
+			jtfs[2*i].setText((String) currentNames.get(i));
+			jtfs[2*i+1].setText((String) currentAmounts.get(i));
+			jcbs[i].setSelectedItem(currentUnits.get(i));
 		}
 	    jtfs[2*(numFields - 1)].setText("Total volume");
 	    jtfs[2*numFields - 1].setText((new Double(totalVolume)).toString());
@@ -371,34 +371,34 @@ public class Master extends JFrame{
 
 		
 	public void sumUp(){
-		Vector currentNamesTest = new Vector(20);
-		Vector currentAmoutsTest = new Vector(20);
-		Vector currentUnitsTest = new Vector(20);
+		Vector currentNames = new Vector(20);
+		Vector currentAmounts = new Vector(20);
+		Vector currentUnits = new Vector(20);
 		double totalVolume = 0.0;
 		double totalVolumeInml = 0.0;
 		String u = " ";
 		for (int i = 0; i < numFields - 1; i++){
 			if(jtfs[2*i].getText() != null && jtfs[2*i].getText().trim().length() >0 ){
-				currentNamesTest.add(jtfs[2*i].getText());
-				currentUnitsTest.add(jcbs[i].getSelectedItem());
+				currentNames.add(jtfs[2*i].getText());
+				currentUnits.add(jcbs[i].getSelectedItem());
 				if(jtfs[2*i+1].getText()!= null && jtfs[2*i+1].getText().trim().length() > 0){
 					totalVolumeInml += (new Double(jtfs[2*i+1].getText()))*uScale[jcbs[i].getSelectedIndex()];
-					currentAmoutsTest.add(jtfs[2*i+1].getText() );
+					currentAmounts.add(jtfs[2*i+1].getText() );
 				} 
 				else{
-					currentAmoutsTest.add("0.0");
+					currentAmounts.add("0.0");
 				}
 			}		
 		}
 						
 		totalVolume = totalVolumeInml/uScale[jcbs[numFields - 1].getSelectedIndex()];
-		currentNamesTest.add("Total volume");
-		currentAmoutsTest.add(new Double(Math.round(totalVolume*1000.0)/1000.0).toString());
-		currentUnitsTest.add(jcbs[numFields - 1].getSelectedItem());
+		currentNames.add("Total volume");
+		currentAmounts.add(new Double(Math.round(totalVolume*1000.0)/1000.0).toString());
+		currentUnits.add(jcbs[numFields - 1].getSelectedItem());
 		u = (String) jcbs[numFields - 1].getSelectedItem();		
 		jtfs[2*numFields - 1].setText(new Double(Math.round(totalVolume*1000.0)/1000.0).toString());
 		String note = currentRecipe.note;
-		currentRecipe = new ARecipe(currentRecipe.stockName, currentNamesTest, currentAmoutsTest, currentUnitsTest, totalVolume, u);
+		currentRecipe = new ARecipe(currentRecipe.stockName, currentNames, currentAmounts, currentUnits, totalVolume, u);
 		currentRecipe.note = note;
 	  
 	}
@@ -431,7 +431,7 @@ public class Master extends JFrame{
 			String stockName = null;
 			Vector componentsName = new Vector(20);
 
-			Vector componentsAmout = new Vector(20);
+			Vector componentsAmount = new Vector(20);
 
 			Vector componentsUnits = new Vector(20);
 
@@ -440,13 +440,13 @@ public class Master extends JFrame{
 				stockName = ((ARecipe) newRecipeSet.get(j)).stockName;
 				componentsName = ((ARecipe) newRecipeSet.get(j)).componentsName;
 
-				componentsAmout = ((ARecipe) newRecipeSet.get(j)).componentsAmout;
+				componentsAmount = ((ARecipe) newRecipeSet.get(j)).componentsAmount;
 				
 				componentsUnits = ((ARecipe) newRecipeSet.get(j)).componentsUnits;
 				
 				s = "Stock Name"+"\t"+stockName+"\n";
 				for (int i = 0; i < componentsName.size(); i++){
-					s = s+(String) componentsName.get(i)+"\t"+(String) componentsAmout.get(i)+"\t"+(String) componentsUnits.get(i)+"\n";
+					s = s+(String) componentsName.get(i)+"\t"+(String) componentsAmount.get(i)+"\t"+(String) componentsUnits.get(i)+"\n";
 				}
 				if (((ARecipe) newRecipeSet.get(j)).note.trim().length() > 0) s = s+"Note"+((ARecipe) newRecipeSet.get(j)).note+"\n";
 				out.write(s,0,s.length());
@@ -456,8 +456,8 @@ public class Master extends JFrame{
 
 		} 
 
-		catch (IOException i){
-			JOptionPane.showMessageDialog(this, "Cannot save the mixes: " + i.getMessage());
+		catch (IOException e){
+			JOptionPane.showMessageDialog(this, "Cannot save the mixes: " + e.getMessage());
 			return;
 		}
 		this.dispose();
@@ -471,21 +471,21 @@ public class Master extends JFrame{
 
 		String stockName;
 		Vector componentsName = new Vector(20);
-		Vector componentsAmout = new Vector(20);
+		Vector componentsAmount = new Vector(20);
 		Vector componentsUnits = new Vector(20);
 		double totalAmount;
-		String totalAmoutUnit;
+		String totalAmountUnit;
 		String note =" " ;
 		
 		public ARecipe(){};
 
-		public ARecipe(String name1, Vector list1, Vector list2, Vector list3, double t, String u){
-			this.stockName = name1;
-			this.componentsName = list1;
-			this.componentsAmout = list2;
-			this.componentsUnits = list3;
-			this.totalAmount = t;
-			this.totalAmoutUnit = u;
+		public ARecipe(String stockName, Vector componentsName, Vector componentsAmount, Vector componentsUnits, double totalAmount, String totalAmountUnit){
+			this.stockName = stockName;
+			this.componentsName = componentsName;
+			this.componentsAmount = componentsAmount;
+			this.componentsUnits = componentsUnits;
+			this.totalAmount = totalAmount;
+			this.totalAmountUnit = totalAmountUnit;
 		}
 
 		public ARecipe (String name){
@@ -508,7 +508,7 @@ public class Master extends JFrame{
 					if (go && newLine.indexOf("Note", 0) != 0 && newLine.indexOf("Stock Name", 0) != 0){
 							StringTokenizer st = new StringTokenizer(newLine, "\t");
 							componentsName.add(st.nextToken());
-							componentsAmout.add(st.nextToken());
+							componentsAmount.add(st.nextToken());
 							componentsUnits.add(st.nextToken());
 					}
 					else if( go && newLine.indexOf("Note", 0) == 0 ){
@@ -532,8 +532,8 @@ public class Master extends JFrame{
 			} catch (IOException e) {}
 			for (int i = 0; i < componentsName.size(); i++){
 				if(((String) componentsName.get(i)).equals("Total volume")){
-					this.totalAmount = (new Double((String) componentsAmout.get(i))).doubleValue();
-					this.totalAmoutUnit = (String) componentsUnits.get(i);
+					this.totalAmount = (new Double((String) componentsAmount.get(i))).doubleValue();
+					this.totalAmountUnit = (String) componentsUnits.get(i);
 				}
 			}					
 		}
@@ -550,7 +550,7 @@ public class Master extends JFrame{
 				if ( count == 2){
 					count = 0;
 				}
-				temp = temp + "<tr bgcolor = "+colour[count]+">"+"<td>"+(String) componentsName.get(i)+"</td>"+"<td>"+(String) componentsAmout.get(i)+"</td>"+"<td>"+(String) componentsUnits.get(i)+"</td>"+"</tr>";
+				temp = temp + "<tr bgcolor = "+colour[count]+">"+"<td>"+(String) componentsName.get(i)+"</td>"+"<td>"+(String) componentsAmount.get(i)+"</td>"+"<td>"+(String) componentsUnits.get(i)+"</td>"+"</tr>";
 				count++;
 			}
 			 temp = temp + "</table>";
@@ -564,7 +564,7 @@ public class Master extends JFrame{
 		public String toString2(){ //without color, as a string for printing
 			String temp = stockName+"\n";
 			for (int i = 0; i < componentsName.size(); i++){
-				temp = temp  + (String) componentsName.get(i)+"        "+(String) componentsAmout.get(i)+"       "+(String) componentsUnits.get(i)+"\n";
+				temp = temp  + (String) componentsName.get(i)+"        "+(String) componentsAmount.get(i)+"       "+(String) componentsUnits.get(i)+"\n";
 				}
 			if(note != null && note.trim().length() > 0){
 				 temp = temp + "Note: "+this.note+".";
@@ -576,24 +576,24 @@ public class Master extends JFrame{
 			double masterV = totalAmount;
 			double newAmount;
 			for (int i = 0; i < units.length; i++){
-				if(totalAmoutUnit.equals(units[i])){
+				if(totalAmountUnit.equals(units[i])){
 					masterV = totalAmount*uScale[i];
 				}
 			}
 			double factor = bomAmount/masterV;
-			for (int i = 0; i < componentsAmout.size(); i++){
+			for (int i = 0; i < componentsAmount.size(); i++){
 
-				newAmount = factor*(new Double((String) componentsAmout.get(i))).doubleValue();
-				componentsAmout.insertElementAt((new Double(Math.round(newAmount*1000000.0)/1000000.0)).toString(), i);
-				componentsAmout.removeElementAt(i+1);
+				newAmount = factor*(new Double((String) componentsAmount.get(i))).doubleValue();
+				componentsAmount.insertElementAt((new Double(Math.round(newAmount*1000000.0)/1000000.0)).toString(), i);
+				componentsAmount.removeElementAt(i+1);
 			}
 
 			for (int i = 0; i < componentsName.size(); i++){
 			
 				if(((String) componentsName.get(i)).equals("Total volume")){
 					
-					this.totalAmount = (new Double((String) componentsAmout.get(i))).doubleValue();
-					this.totalAmoutUnit = (String) componentsUnits.get(i);
+					this.totalAmount = (new Double((String) componentsAmount.get(i))).doubleValue();
+					this.totalAmountUnit = (String) componentsUnits.get(i);
 				}
 			}
 			updateUnits();
@@ -603,46 +603,46 @@ public class Master extends JFrame{
 
 			double temp = 0;
 			String tempS = null;
-			for (int i = 0; i < componentsAmout.size(); i++){
-				temp = (new Double((String) componentsAmout.get(i))).doubleValue();
+			for (int i = 0; i < componentsAmount.size(); i++){
+				temp = (new Double((String) componentsAmount.get(i))).doubleValue();
 				tempS =  (String)componentsUnits.get(i);
 				
 				if(temp > 1000 ){
 					if (tempS.equals("millilitre (ml)")){
-						componentsAmout.insertElementAt((new Double(Math.round(temp*1000000.0)/1000000.0/1000.0)).toString(), i);
-						componentsAmout.removeElementAt(i+1);
+						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000000.0/1000.0)).toString(), i);
+						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("litre (l)", i);
 						componentsUnits.removeElementAt(i+1);
 					}
 					if (tempS.equals("microlitre (ul)")){
-						componentsAmout.insertElementAt((new Double(Math.round(temp*1000000.0)/1000000.0/1000.0)).toString(), i);
-						componentsAmout.removeElementAt(i+1);
+						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000000.0/1000.0)).toString(), i);
+						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("millilitre (ml)", i);
 						componentsUnits.removeElementAt(i+1);
 					}
 					if (tempS.equals("milligram (mg)")){
-						componentsAmout.insertElementAt((new Double(Math.round(temp*1000000.0)/1000000.0/1000.0)).toString(), i);
-						componentsAmout.removeElementAt(i+1);
+						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000000.0/1000.0)).toString(), i);
+						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("gram", i);
 						componentsUnits.removeElementAt(i+1);
 					}
 				}
 				if(temp < 0.1 ){
 					if (tempS.equals("litre (l)")){
-						componentsAmout.insertElementAt((new Double(Math.round(temp*1000000.0)/1000.0)).toString(), i);
-						componentsAmout.removeElementAt(i+1);
+						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000.0)).toString(), i);
+						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("millilitre (ml)", i);
 						componentsUnits.removeElementAt(i+1);
 					}
 					if (tempS.equals("millilitre (ml)")){
-						componentsAmout.insertElementAt((new Double(Math.round(temp*1000000.0)/1000.0)).toString(), i);
-						componentsAmout.removeElementAt(i+1);
+						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000.0)).toString(), i);
+						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("microlitre (ul)", i);
 						componentsUnits.removeElementAt(i+1);
 					}
 					if (tempS.equals("gram (g)")){
-						componentsAmout.insertElementAt((new Double(Math.round(temp*1000000.0)/1000.0)).toString(), i);
-						componentsAmout.removeElementAt(i+1);
+						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000.0)).toString(), i);
+						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("milligram (mg)", i);
 						componentsUnits.removeElementAt(i+1);
 					}
@@ -653,8 +653,8 @@ public class Master extends JFrame{
 			
 				if(((String) componentsName.get(i)).equals("Total volume")){
 					
-					this.totalAmount = (new Double((String) componentsAmout.get(i))).doubleValue();
-					this.totalAmoutUnit = (String) componentsUnits.get(i);
+					this.totalAmount = (new Double((String) componentsAmount.get(i))).doubleValue();
+					this.totalAmountUnit = (String) componentsUnits.get(i);
 				}
 			}
 

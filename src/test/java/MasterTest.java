@@ -149,7 +149,7 @@ class MasterTest {
 		Master.ARecipe r = m.new ARecipe("Noted mix");
 		assertEquals(2, r.getSize());
 		assertEquals(0.5, r.totalAmount);
-		assertEquals("millilitre (ml)", r.totalAmoutUnit);
+		assertEquals("millilitre (ml)", r.totalAmountUnit);
 		assertEquals("Noted mix\nWater        0.5       millilitre (ml)\nTotal volume        0.5       millilitre (ml)\nNote:  on ice.", r.toString2());
 	}
 
@@ -159,9 +159,9 @@ class MasterTest {
 				new Vector(Arrays.asList("1500", "0.05", "2000", "5", "0.02")),
 				new Vector(Arrays.asList("microlitre (ul)", "millilitre (ml)", "millilitre (ml)", "microlitre (ul)", "litre (l)")), 0.02, "litre (l)");
 		r.updateUnits();
-		assertEquals(Arrays.asList("1.5", "50.0", "2.0", "5", "20.0"), r.componentsAmout);
+		assertEquals(Arrays.asList("1.5", "50.0", "2.0", "5", "20.0"), r.componentsAmount);
 		assertEquals(Arrays.asList("millilitre (ml)", "microlitre (ul)", "litre (l)", "microlitre (ul)", "millilitre (ml)"), r.componentsUnits);
 		assertEquals(20.0, r.totalAmount);
-		assertEquals("millilitre (ml)", r.totalAmoutUnit);
+		assertEquals("millilitre (ml)", r.totalAmountUnit);
 	}
 }
