@@ -79,7 +79,6 @@ public class Master extends JFrame{
 		Toolkit tk = Toolkit.getDefaultToolkit();
 		Dimension dimension = tk.getScreenSize();
 		int screenHeight = dimension.height;
-		int screenWidth = dimension.width;
 		int fW = 700;
 		int fH = 450;
 		
@@ -316,14 +315,10 @@ public class Master extends JFrame{
 			fis = new FileReader(f);
 			lnr = new LineNumberReader(fis);
 			String newLine = null;
-			String lastLine = null;
-			String currentName = null;
-			String stockName = null;
-			String note = null;
 			while ((newLine = lnr.readLine()) != null){
 				if (newLine.indexOf("Stock Name", 0) == 0){
 					StringTokenizer st = new StringTokenizer(newLine, "\t");
-					String temp =st.nextToken();
+					st.nextToken();
 					allNames.add(st.nextToken());		
 				}
 			}
@@ -351,12 +346,9 @@ public class Master extends JFrame{
 	
  	public void setTable(){
 		clearTable();
-		Vector currentNames = new Vector(20);
-		currentNames = savedRecipe.componentsName;
-		Vector currentAmounts = new Vector(20);
-		currentAmounts = savedRecipe.componentsAmount;
-		Vector currentUnits = new Vector(20);
-		currentUnits = savedRecipe.componentsUnits;
+		Vector currentNames = savedRecipe.componentsName;
+		Vector currentAmounts = savedRecipe.componentsAmount;
+		Vector currentUnits = savedRecipe.componentsUnits;
 		double totalVolume = savedRecipe.totalAmount;
 		String totalUnit = savedRecipe.totalAmountUnit;
 		for (int i = 0; i < Math.min(numFields - 1, currentNames.size() -1); i++){
@@ -408,7 +400,7 @@ public class Master extends JFrame{
 		int isNew = 1;
 		
 		Vector newRecipeSet = new Vector(100);
-		ARecipe compare = new ARecipe();
+		ARecipe compare;
 		for (int j = 0; j < allNames.size(); j++){
 			compare = new ARecipe((String) allNames.get(j));
 			if (compare.stockName.trim().equals(currentRecipe.stockName.trim())){
@@ -429,11 +421,11 @@ public class Master extends JFrame{
 			FileWriter fstream = new FileWriter(temp); 
 			BufferedWriter out = new BufferedWriter( fstream );
 			String stockName = null;
-			Vector componentsName = new Vector(20);
+			Vector componentsName;
 
-			Vector componentsAmount = new Vector(20);
+			Vector componentsAmount;
 
-			Vector componentsUnits = new Vector(20);
+			Vector componentsUnits;
 
 			String s = null;
 			for (int j = 0; j< newRecipeSet.size(); j++){
@@ -446,7 +438,7 @@ public class Master extends JFrame{
 				
 				s = "Stock Name"+"\t"+stockName+"\n";
 				for (int i = 0; i < componentsName.size(); i++){
-					s = s+(String) componentsName.get(i)+"\t"+(String) componentsAmount.get(i)+"\t"+(String) componentsUnits.get(i)+"\n";
+					s = s+componentsName.get(i)+"\t"+componentsAmount.get(i)+"\t"+componentsUnits.get(i)+"\n";
 				}
 				if (((ARecipe) newRecipeSet.get(j)).note.trim().length() > 0) s = s+"Note"+((ARecipe) newRecipeSet.get(j)).note+"\n";
 				out.write(s,0,s.length());
@@ -499,10 +491,6 @@ public class Master extends JFrame{
 				fis = new FileReader(f);
 				lnr = new LineNumberReader(fis);
 				String newLine = null;
-				String lastLine = null;
-				String currentName = null;
-				String stockName = null;
-				String note = null;
 				boolean go = false;
 				while ((newLine = lnr.readLine()) != null){
 					if (go && newLine.indexOf("Note", 0) != 0 && newLine.indexOf("Stock Name", 0) != 0){
@@ -512,12 +500,11 @@ public class Master extends JFrame{
 							componentsUnits.add(st.nextToken());
 					}
 					else if( go && newLine.indexOf("Note", 0) == 0 ){
-							note = newLine;
-							this.note = note.substring(4);
+							this.note = newLine.substring(4);
 					}
 					if (newLine.indexOf("Stock Name", 0) == 0){
 						StringTokenizer st = new StringTokenizer(newLine, "\t");
-						String temp =st.nextToken();
+						st.nextToken();
 						if (name.equals(st.nextToken())){
 							go = true;
 						}
@@ -531,7 +518,7 @@ public class Master extends JFrame{
 				fis.close();
 			} catch (IOException e) {}
 			for (int i = 0; i < componentsName.size(); i++){
-				if(((String) componentsName.get(i)).equals("Total volume")){
+				if(componentsName.get(i).equals("Total volume")){
 					this.totalAmount = (new Double((String) componentsAmount.get(i))).doubleValue();
 					this.totalAmountUnit = (String) componentsUnits.get(i);
 				}
@@ -550,7 +537,7 @@ public class Master extends JFrame{
 				if ( count == 2){
 					count = 0;
 				}
-				temp = temp + "<tr bgcolor = "+colour[count]+">"+"<td>"+(String) componentsName.get(i)+"</td>"+"<td>"+(String) componentsAmount.get(i)+"</td>"+"<td>"+(String) componentsUnits.get(i)+"</td>"+"</tr>";
+				temp = temp + "<tr bgcolor = "+colour[count]+">"+"<td>"+componentsName.get(i)+"</td>"+"<td>"+componentsAmount.get(i)+"</td>"+"<td>"+componentsUnits.get(i)+"</td>"+"</tr>";
 				count++;
 			}
 			 temp = temp + "</table>";
@@ -564,7 +551,7 @@ public class Master extends JFrame{
 		public String toString2(){ //without color, as a string for printing
 			String temp = stockName+"\n";
 			for (int i = 0; i < componentsName.size(); i++){
-				temp = temp  + (String) componentsName.get(i)+"        "+(String) componentsAmount.get(i)+"       "+(String) componentsUnits.get(i)+"\n";
+				temp = temp  + componentsName.get(i)+"        "+componentsAmount.get(i)+"       "+componentsUnits.get(i)+"\n";
 				}
 			if(note != null && note.trim().length() > 0){
 				 temp = temp + "Note: "+this.note+".";
@@ -590,7 +577,7 @@ public class Master extends JFrame{
 
 			for (int i = 0; i < componentsName.size(); i++){
 			
-				if(((String) componentsName.get(i)).equals("Total volume")){
+				if(componentsName.get(i).equals("Total volume")){
 					
 					this.totalAmount = (new Double((String) componentsAmount.get(i))).doubleValue();
 					this.totalAmountUnit = (String) componentsUnits.get(i);
@@ -651,7 +638,7 @@ public class Master extends JFrame{
 						
 			for (int i = 0; i < componentsName.size(); i++){
 			
-				if(((String) componentsName.get(i)).equals("Total volume")){
+				if(componentsName.get(i).equals("Total volume")){
 					
 					this.totalAmount = (new Double((String) componentsAmount.get(i))).doubleValue();
 					this.totalAmountUnit = (String) componentsUnits.get(i);
