@@ -254,7 +254,7 @@ public class Master extends JFrame{
 				else{
 					for (int i = 0; i < units.length; i++){
 						if(unit.equals(units[i])){
-							currentRecipe.update(uScale[i]*(1+ex)*amount*(new Double(reactions)).doubleValue());
+							currentRecipe.update(uScale[i]*(1+ex)*amount*Double.parseDouble(reactions));
 						}
 					}
 				}
@@ -357,7 +357,7 @@ public class Master extends JFrame{
 			jcbs[i].setSelectedItem(currentUnits.get(i));
 		}
 	    jtfs[2*(numFields - 1)].setText("Total volume");
-	    jtfs[2*numFields - 1].setText((new Double(totalVolume)).toString());
+	    jtfs[2*numFields - 1].setText(Double.toString(totalVolume));
 	    jcbs[numFields - 1].setSelectedItem(totalUnit);
 	}
 
@@ -374,7 +374,7 @@ public class Master extends JFrame{
 				currentNames.add(jtfs[2*i].getText());
 				currentUnits.add(jcbs[i].getSelectedItem());
 				if(jtfs[2*i+1].getText()!= null && jtfs[2*i+1].getText().trim().length() > 0){
-					totalVolumeInml += (new Double(jtfs[2*i+1].getText()))*uScale[jcbs[i].getSelectedIndex()];
+					totalVolumeInml += Double.parseDouble(jtfs[2*i+1].getText())*uScale[jcbs[i].getSelectedIndex()];
 					currentAmounts.add(jtfs[2*i+1].getText() );
 				} 
 				else{
@@ -385,10 +385,10 @@ public class Master extends JFrame{
 						
 		totalVolume = totalVolumeInml/uScale[jcbs[numFields - 1].getSelectedIndex()];
 		currentNames.add("Total volume");
-		currentAmounts.add(new Double(Math.round(totalVolume*1000.0)/1000.0).toString());
+		currentAmounts.add(Double.toString(Math.round(totalVolume*1000.0)/1000.0));
 		currentUnits.add(jcbs[numFields - 1].getSelectedItem());
 		u = (String) jcbs[numFields - 1].getSelectedItem();		
-		jtfs[2*numFields - 1].setText(new Double(Math.round(totalVolume*1000.0)/1000.0).toString());
+		jtfs[2*numFields - 1].setText(Double.toString(Math.round(totalVolume*1000.0)/1000.0));
 		String note = currentRecipe.note;
 		currentRecipe = new ARecipe(currentRecipe.stockName, currentNames, currentAmounts, currentUnits, totalVolume, u);
 		currentRecipe.note = note;
@@ -519,7 +519,7 @@ public class Master extends JFrame{
 			} catch (IOException e) {}
 			for (int i = 0; i < componentsName.size(); i++){
 				if(componentsName.get(i).equals("Total volume")){
-					this.totalAmount = (new Double((String) componentsAmount.get(i))).doubleValue();
+					this.totalAmount = Double.parseDouble((String) componentsAmount.get(i));
 					this.totalAmountUnit = (String) componentsUnits.get(i);
 				}
 			}					
@@ -570,8 +570,8 @@ public class Master extends JFrame{
 			double factor = bomAmount/masterV;
 			for (int i = 0; i < componentsAmount.size(); i++){
 
-				newAmount = factor*(new Double((String) componentsAmount.get(i))).doubleValue();
-				componentsAmount.insertElementAt((new Double(Math.round(newAmount*1000000.0)/1000000.0)).toString(), i);
+				newAmount = factor*Double.parseDouble((String) componentsAmount.get(i));
+				componentsAmount.insertElementAt(Double.toString(Math.round(newAmount*1000000.0)/1000000.0), i);
 				componentsAmount.removeElementAt(i+1);
 			}
 
@@ -579,7 +579,7 @@ public class Master extends JFrame{
 			
 				if(componentsName.get(i).equals("Total volume")){
 					
-					this.totalAmount = (new Double((String) componentsAmount.get(i))).doubleValue();
+					this.totalAmount = Double.parseDouble((String) componentsAmount.get(i));
 					this.totalAmountUnit = (String) componentsUnits.get(i);
 				}
 			}
@@ -591,24 +591,24 @@ public class Master extends JFrame{
 			double temp = 0;
 			String tempS = null;
 			for (int i = 0; i < componentsAmount.size(); i++){
-				temp = (new Double((String) componentsAmount.get(i))).doubleValue();
+				temp = Double.parseDouble((String) componentsAmount.get(i));
 				tempS =  (String)componentsUnits.get(i);
 				
 				if(temp > 1000 ){
 					if (tempS.equals("millilitre (ml)")){
-						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000000.0/1000.0)).toString(), i);
+						componentsAmount.insertElementAt(Double.toString(Math.round(temp*1000000.0)/1000000.0/1000.0), i);
 						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("litre (l)", i);
 						componentsUnits.removeElementAt(i+1);
 					}
 					if (tempS.equals("microlitre (ul)")){
-						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000000.0/1000.0)).toString(), i);
+						componentsAmount.insertElementAt(Double.toString(Math.round(temp*1000000.0)/1000000.0/1000.0), i);
 						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("millilitre (ml)", i);
 						componentsUnits.removeElementAt(i+1);
 					}
 					if (tempS.equals("milligram (mg)")){
-						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000000.0/1000.0)).toString(), i);
+						componentsAmount.insertElementAt(Double.toString(Math.round(temp*1000000.0)/1000000.0/1000.0), i);
 						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("gram", i);
 						componentsUnits.removeElementAt(i+1);
@@ -616,19 +616,19 @@ public class Master extends JFrame{
 				}
 				if(temp < 0.1 ){
 					if (tempS.equals("litre (l)")){
-						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000.0)).toString(), i);
+						componentsAmount.insertElementAt(Double.toString(Math.round(temp*1000000.0)/1000.0), i);
 						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("millilitre (ml)", i);
 						componentsUnits.removeElementAt(i+1);
 					}
 					if (tempS.equals("millilitre (ml)")){
-						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000.0)).toString(), i);
+						componentsAmount.insertElementAt(Double.toString(Math.round(temp*1000000.0)/1000.0), i);
 						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("microlitre (ul)", i);
 						componentsUnits.removeElementAt(i+1);
 					}
 					if (tempS.equals("gram (g)")){
-						componentsAmount.insertElementAt((new Double(Math.round(temp*1000000.0)/1000.0)).toString(), i);
+						componentsAmount.insertElementAt(Double.toString(Math.round(temp*1000000.0)/1000.0), i);
 						componentsAmount.removeElementAt(i+1);
 						componentsUnits.insertElementAt("milligram (mg)", i);
 						componentsUnits.removeElementAt(i+1);
@@ -640,7 +640,7 @@ public class Master extends JFrame{
 			
 				if(componentsName.get(i).equals("Total volume")){
 					
-					this.totalAmount = (new Double((String) componentsAmount.get(i))).doubleValue();
+					this.totalAmount = Double.parseDouble((String) componentsAmount.get(i));
 					this.totalAmountUnit = (String) componentsUnits.get(i);
 				}
 			}
