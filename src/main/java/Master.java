@@ -468,8 +468,6 @@ public class Master extends JFrame{
 		double totalAmount;
 		String totalAmountUnit;
 		String note =" " ;
-		
-		public ARecipe(){};
 
 		public ARecipe(String stockName, Vector componentsName, Vector componentsAmount, Vector componentsUnits, double totalAmount, String totalAmountUnit){
 			this.stockName = stockName;
